@@ -29,9 +29,9 @@ import org.apache.log4j.Logger;
 public class StandInDriver implements Driver {
 	private static Logger LOG = Logger.getLogger(StandInDriver.class);
 
-	public static final String PREFIX = "jdbc:sqlserver-standin:";
+	private static final String PREFIX = "jdbc:sqlserver-standin:";
 	/** H2 in its SQL Server mode, with SQL Server's case-insensitive names. */
-	public static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_LOWER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE";
+	private static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_LOWER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE";
 
 	/** UPDATE alias SET ... FROM table alias [WITH (NOLOCK)] WHERE ... */
 	private static final Pattern UPDATE_FROM = Pattern.compile(
@@ -72,7 +72,7 @@ public class StandInDriver implements Driver {
 	}
 
 	/** The T-SQL text as H2 runs it. */
-	public static String rewrite(String sql) {
+	private static String rewrite(String sql) {
 		Matcher m = UPDATE_FROM.matcher(sql);
 		if (m.matches())
 			sql = "UPDATE " + m.group(3) + " " + m.group(1) + " SET " + m.group(2) + " WHERE " + m.group(4);

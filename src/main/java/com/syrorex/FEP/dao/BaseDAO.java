@@ -46,9 +46,11 @@ public class BaseDAO {
 	}
 
 	public void closeConnection() {
-		if (conn != null)
+		// Closes the connection that getConnection() reports, so a subclass with its own
+		// connection returns it to its pool too.
+		if (getConnection() != null)
 			try {
-				conn.close();
+				getConnection().close();
 			} catch (SQLException sqle) {
 				LOG.error(sqle.toString());
 			}

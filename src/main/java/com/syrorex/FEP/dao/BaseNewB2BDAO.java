@@ -18,8 +18,7 @@ public class BaseNewB2BDAO extends BaseDAO {
 	}
 
 	/**
-	 * Separate from BaseDAO's connection; openConnection, getConnection and closeConnection here
-	 * use this one.
+	 * Separate from BaseDAO's connection; openConnection and getConnection here use this one.
 	 */
 	private Connection conn = null;
 	
@@ -45,15 +44,5 @@ public class BaseNewB2BDAO extends BaseDAO {
 	@Override
 	public Connection getConnection() {
 		return conn;
-	}
-
-	@Override
-	public void closeConnection() {
-		if (conn != null)
-			try {
-				conn.close();
-			} catch (SQLException sqle) {
-				LOG.error(sqle.toString());
-			}
 	}
 }

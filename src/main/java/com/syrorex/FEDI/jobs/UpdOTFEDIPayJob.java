@@ -33,7 +33,7 @@ public class UpdOTFEDIPayJob {
 			String sUpdNonOT = PDAO.queryParameter("updNonOT");  // 參數為Y時更動非扣他資料
 			// Only the exact value "Y" enables the non-OT update. Null, "y" or any other value
 			// leaves it off.
-			boolean updNonOT = sUpdNonOT != null && sUpdNonOT.equals("Y") ? true : false;
+			boolean updNonOT = sUpdNonOT != null && sUpdNonOT.equals("Y");
 			// Each step below catches and logs its own exceptions, so a failure in one step does
 			// not stop the steps after it.
 			if(updNonOT) updatePayXStatusNonOT();

@@ -49,7 +49,7 @@ public class UpdOTFEDIPayJob {
 			Log.info("To Update OTFEDIPayStatus Job successfully!!");
 			Log.info("============== UpdOTFEDIPayJob end ==============");
 		} catch (Exception e) {
-			Log.error("Failed to Update OTFEDIPayStatus Job");
+			Log.error("Failed to Update OTFEDIPayStatus Job", e);
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class UpdOTFEDIPayJob {
 			
 		} catch(Exception ex) {
     	    Log.error("====== 無法執行自網扣他(自)交易狀態更新 ======");
-    	    Log.error(ex.getStackTrace());
+    	    Log.error(ex.toString(), ex);
         }
 		
 		Log.info("----------------------checkOTFEDIStatus End-------------------------------------------------");
@@ -230,7 +230,7 @@ public class UpdOTFEDIPayJob {
 			Log.info(new StringBuilder("有").append(delcnt).append("筆過期資料被移除!!").toString());
 		} catch(Exception ex) {
     	    Log.error("====== 無法刪除逾期 PayX_Status ======");
-    	    Log.error(ex.getStackTrace());
+    	    Log.error(ex.toString(), ex);
         }
 		
 		Log.info("----------------------DeleteOldPayXStatus() End-------------------------------------------------");
@@ -245,7 +245,7 @@ public class UpdOTFEDIPayJob {
 			Log.info(new StringBuilder("有").append(updcnt).append("筆非扣他資料被更動!!").toString());
 		} catch(Exception ex) {
     	    Log.error("====== 無法更動非扣他資料 ======");
-    	    Log.error(ex.getStackTrace());
+    	    Log.error(ex.toString(), ex);
         }
 		
 		Log.info("----------------------updatePayXStatusNonOT() End-------------------------------------------------");
@@ -261,7 +261,7 @@ public class UpdOTFEDIPayJob {
 			Log.info(new StringBuilder("有").append(updInchg).append("筆送往MMA訊息被更動為毋需傳送!!").toString());
 		} catch(Exception ex) {
     	    Log.error("====== 無法更新Inchg Forward Status ======");
-    	    Log.error(ex.getStackTrace());
+    	    Log.error(ex.toString(), ex);
         }
 		
 		Log.info("----------------------updateForwrdStatusSinoPac() End-------------------------------------------------");

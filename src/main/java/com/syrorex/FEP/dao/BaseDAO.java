@@ -32,7 +32,7 @@ public class BaseDAO {
 		// loads.
 		String ConfigFolder = AppEnv.getString("DB.configFolder");
 		LOG.info("DB.configFolder=" + ConfigFolder);
-		LOG.info("DB.Connection.String=" + AppEnv.getString("DB.Connection.String"));
+		LOG.info("DB.Connection.String=" + String.valueOf(AppEnv.getString("DB.Connection.String")).replaceAll("(?i)(password=)[^;]*", "$1****"));
 		try {		    
 			JAXPConfigurator.configure(ConfigFolder+"/proxool.xml",false);
 		} catch (ProxoolException e) {

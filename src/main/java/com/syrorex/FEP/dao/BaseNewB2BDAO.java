@@ -14,7 +14,8 @@ public class BaseNewB2BDAO extends BaseDAO {
 	
 	static{
 		// BaseDAO's static block runs first, so Proxool is configured before this logs.
-		LOG.info("DB_NewB2B.Connection.String=" + AppEnv.getString("DB_NewB2B.Connection.String"));
+		// The value of a password in the string is logged as ****.
+		LOG.info("DB_NewB2B.Connection.String=" + String.valueOf(AppEnv.getString("DB_NewB2B.Connection.String")).replaceAll("(?i)(password=)[^;]*", "$1****"));
 	}
 
 	/**

@@ -37,8 +37,9 @@ public class ParameterDAO extends BaseDAO{
 			rest = stmt.executeQuery();
 
 			if (rest.next()) {
-				// Only the first matching row is used, trimmed; no row leaves ret null.
-				ret = rest.getString("VALUE").trim();
+				// Only the first matching row is used, trimmed; no row or a NULL value leaves ret null.
+				ret = rest.getString("VALUE");
+				if (ret != null) ret = ret.trim();
 			}
 		}catch(SQLException e){
 			LOG.error("***[" + parameterKey + "]*** not found !!");

@@ -83,9 +83,10 @@ public class FileUtil
 
                 // FileWriter replaces any existing file of the same name and uses the platform
                 // default charset.
-                BufferedWriter fout = new BufferedWriter(new FileWriter(file));
-                fout.write(msg);
-                fout.close();
+                try (BufferedWriter fout = new BufferedWriter(new FileWriter(file)))
+                {
+                    fout.write(msg);
+                }
             }
             catch (IOException ioe) 
             {
@@ -124,17 +125,13 @@ public class FileUtil
     {
         // Returns "" when the file is missing or empty.
         String ret = "";
-        try
+        try (BufferedReader fin = new BufferedReader(new FileReader(fileName)))
         {
-            BufferedReader fin = new BufferedReader(new FileReader(fileName));
-
             while (fin.ready())
             {
                 // Each line is trimmed and joined with no separator, so " a \n b " yields "ab".
                 ret = ret + fin.readLine().trim();
             }
-
-            fin.close();
         }
         catch (FileNotFoundException fnoe)
         {

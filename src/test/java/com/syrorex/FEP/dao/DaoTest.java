@@ -5,13 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syrorex.DbTestCase;
+import com.syrorex.FEP.util.AppEnv;
 
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Properties;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 public class DaoTest extends DbTestCase {
@@ -56,5 +65,32 @@ public class DaoTest extends DbTestCase {
 		dao.close();
 		assertEquals(Collections.singletonList("COMMITTED|S1|7|null"),
 				rows(false, "SELECT VABID, STAN, FCAAMOUNT, RECDATE FROM PayX_Status"));
+	}
+
+	@Test
+	public void connectionStringIsLoggedWithoutItsPassword() throws Exception {
+		Field field = AppEnv.class.getDeclaredField("props");
+		field.setAccessible(true);
+		Properties settings = (Properties) field.get(null);
+		String url = settings.getProperty("DB_NewB2B.Connection.String");
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getRootLogger().addAppender(appender);
+		settings.setProperty("DB_NewB2B.Connection.String", "jdbc:sqlserver://host;user=sa;password=Secret1");
+		try {
+			// Loads BaseNewB2BDAO once more, so that its static block logs the setting again.
+			ClassLoader loader = new URLClassLoader(new URL[] { BaseNewB2BDAO.class.getProtectionDomain().getCodeSource().getLocation() },
+					getClass().getClassLoader()) {
+				@Override
+				protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+					return name.equals(BaseNewB2BDAO.class.getName()) ? findClass(name) : super.loadClass(name, resolve);
+				}
+			};
+			Class.forName(BaseNewB2BDAO.class.getName(), true, loader);
+		} finally {
+			settings.setProperty("DB_NewB2B.Connection.String", url);
+			Logger.getRootLogger().removeAppender(appender);
+		}
+		assertTrue(log.toString(), log.toString().contains("DB_NewB2B.Connection.String=jdbc:sqlserver://host;user=sa;password=****"));
 	}
 }
